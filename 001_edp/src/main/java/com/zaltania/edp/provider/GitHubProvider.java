@@ -1,0 +1,24 @@
+package com.zaltania.edp.provider;
+
+import config.Config;
+
+import java.io.IOException;
+
+import org.eclipse.egit.github.core.Repository;
+import org.eclipse.egit.github.core.client.GitHubClient;
+import org.eclipse.egit.github.core.service.RepositoryService;
+
+public class GitHubProvider implements GitRemoteProvider{
+	
+	
+	@Override
+	public void createRemoteRepo(String repoName) throws IOException {
+		GitHubClient client = new GitHubClient();
+		client.setCredentials(Config.getInstance().getProperty("git.username"), Config.getInstance().getProperty("git.password"));
+		RepositoryService service = new RepositoryService(client);
+		Repository repo = new Repository();
+		repo.setName(repoName);
+		service.createRepository(repo);
+	}
+
+}
