@@ -11,6 +11,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.net.URISyntaxException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -122,7 +123,7 @@ public class GitUtil {
 		checkWithin(new File("/opt/repos/models"), gitRepoDir);
 		if(!gitRepoDir.exists()){
 			Git.cloneRepository()
-			  .setURI("https://github.com/"+Config.getInstance().getProperty("git.username")+"/"+model+".git")
+			  .setURI(Config.getInstance().getProperty("git.rootUrl")+model+".git")
 			  .setDirectory(new File("/opt/repos/models/"+model))
 			  .call();
 		}
@@ -209,7 +210,7 @@ public class GitUtil {
 		checkWithin(new File("/opt/repos/models"), gitRepoDir);
 		if(!gitRepoDir.exists()){
 			Git.cloneRepository()
-			  .setURI("https://github.com/"+Config.getInstance().getProperty("git.username")+"/"+model+".git")
+			  .setURI(Config.getInstance().getProperty("git.rootUrl")+model+".git")
 			  .setDirectory(new File(modelbasepath))
 			  .call();
 		}
@@ -308,17 +309,19 @@ public class GitUtil {
  	public void addFile(String project, String name, String localPath, String content) throws GitAPIException, IOException{
  		File repo = new File(LOCAL_REPO_PATH+"/"+project);
  		File file = new File(localPath+"/"+name);
+ 		FileUtils.writeStringToFile(file, content, StandardCharsets.UTF_8);
 		addNewFile(repo, file);
 	}
  	
  	public void updateFile(String project, String name, String localPath, String content) throws GitAPIException, IOException{
  		File repo = new File(LOCAL_REPO_PATH+"/"+project);
  		File file = new File(localPath+"/"+ name);
+ 		FileUtils.writeStringToFile(file, content, StandardCharsets.UTF_8);
  		addNewFile(repo, file);
 	}
  	
  	public void deleteFile(String project, String name, String localPath) throws GitAPIException, IOException{
-		File repo = new File(project);
+		File repo = new File(LOCAL_REPO_PATH+"/"+project);
 		File file = new File(localPath+"/"+name);
 		removeFile(repo, file);
 	}

@@ -3,6 +3,7 @@ package com.zaltania.edp.provider;
 import config.Config;
 
 import java.io.IOException;
+import java.net.URL;
 
 import org.eclipse.egit.github.core.Repository;
 import org.eclipse.egit.github.core.client.GitHubClient;
@@ -13,7 +14,8 @@ public class GitHubProvider implements GitRemoteProvider{
 	
 	@Override
 	public void createRemoteRepo(String repoName) throws IOException {
-		GitHubClient client = new GitHubClient();
+		URL api = new URL(Config.getInstance().getProperty("git.apiUrl"));
+		GitHubClient client = new GitHubClient(api.getHost(), api.getPort(), api.getProtocol());
 		client.setCredentials(Config.getInstance().getProperty("git.username"), Config.getInstance().getProperty("git.password"));
 		RepositoryService service = new RepositoryService(client);
 		Repository repo = new Repository();

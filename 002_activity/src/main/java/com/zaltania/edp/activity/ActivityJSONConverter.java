@@ -4,6 +4,9 @@ import com.insightlake.edp.db.dto.DbActivity;
 import com.zaltania.edp.activity.elastic.SimpleActivity;
 
 import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Objects;
 
 import javax.json.Json;
 import javax.json.JsonObject;
@@ -16,31 +19,30 @@ import javax.json.JsonObjectBuilder;
 public final class ActivityJSONConverter {
 
     /**
-     * The id is optional, but every other field must be non-null: the javax.json builder throws
-     * NullPointerException on a null value, and the timestamp is dereferenced.
+     * A null field, the id included, is left out of the JSON.
      */
     public static String convertToJSON(DbActivity activity) {
-        JsonObjectBuilder objectBuilder = Json.createObjectBuilder();
-        if (activity.getId() != null) {
-            objectBuilder.add(ID, activity.getId().longValue());
-        }
-        objectBuilder.add(CLIENT, activity.getClient())
-                .add(ACTIVITY, activity.getActivity())
-                .add(DAY, activity.getDay())
-                .add(SESSION, activity.getSession())
-                .add(SOURCE, activity.getSource())
-                .add(TIMESTAMP, activity.getTimestamp().getTime())
-                .add(TYPE, activity.getType())
-                .add(APP, activity.getApp())
-                .add(CITY, activity.getCity())
-                .add(COUNTRY, activity.getCountry())
-                .add(PROPERTIES, activity.getProperties())
-                .add(REGION, activity.getRegion())
-                .add(STATE, activity.getState())
-                .add(SYSTEM, activity.getSystem())
-                .add(TAGS, activity.getTags())
-                .add(USER, activity.getUser())
-                .add(ZIP, activity.getZip());
+        Map<String, Object> fields = new LinkedHashMap<>();
+        fields.put(ID, activity.getId());
+        fields.put(CLIENT, activity.getClient());
+        fields.put(ACTIVITY, activity.getActivity());
+        fields.put(DAY, activity.getDay());
+        fields.put(SESSION, activity.getSession());
+        fields.put(SOURCE, activity.getSource());
+        fields.put(TIMESTAMP, activity.getTimestamp() == null ? null : activity.getTimestamp().getTime());
+        fields.put(TYPE, activity.getType());
+        fields.put(APP, activity.getApp());
+        fields.put(CITY, activity.getCity());
+        fields.put(COUNTRY, activity.getCountry());
+        fields.put(PROPERTIES, activity.getProperties());
+        fields.put(REGION, activity.getRegion());
+        fields.put(STATE, activity.getState());
+        fields.put(SYSTEM, activity.getSystem());
+        fields.put(TAGS, activity.getTags());
+        fields.put(USER, activity.getUser());
+        fields.put(ZIP, activity.getZip());
+        fields.values().removeIf(Objects::isNull);
+        JsonObjectBuilder objectBuilder = Json.createObjectBuilder(fields);
 
         JsonObject jsonObject = objectBuilder.build();
 
@@ -48,30 +50,30 @@ public final class ActivityJSONConverter {
     }
     
     /**
-     * Every key, including id, must be present. The javax.json getters throw NullPointerException
-     * on a missing key and ClassCastException on a wrong value type.
+     * A missing key leaves its field null. A value of the wrong type throws ClassCastException,
+     * except that a text field of another type is left null.
      */
     public static DbActivity convertFromJSON(JsonObject jsonObject){
     	// Always builds a SimpleActivity, whichever system the type is routed to.
     	DbActivity activity = new SimpleActivity();
-    	activity.setId(jsonObject.getJsonNumber(ID).longValue());
-    	activity.setClient(jsonObject.getString(CLIENT));
-    	activity.setActivity(jsonObject.getString(ACTIVITY));
-    	activity.setDay(jsonObject.getInt(DAY));
-    	activity.setSession(jsonObject.getString(SESSION));
-    	activity.setSource(jsonObject.getString(SOURCE));
-    	activity.setTimestamp(new Date(jsonObject.getJsonNumber(TIMESTAMP).longValue()));
-    	activity.setType(jsonObject.getString(TYPE));
-    	activity.setApp(jsonObject.getString(APP));
-    	activity.setCity(jsonObject.getString(CITY));
-    	activity.setCountry(jsonObject.getString(COUNTRY));
-    	activity.setProperties(jsonObject.getString(PROPERTIES));
-    	activity.setRegion(jsonObject.getString(REGION));
-    	activity.setState(jsonObject.getString(STATE));
-    	activity.setSystem(jsonObject.getString(SYSTEM));
-    	activity.setTags(jsonObject.getString(TAGS));
-    	activity.setUser(jsonObject.getString(USER));
-    	activity.setZip(jsonObject.getString(ZIP));
+    	activity.setId(jsonObject.containsKey(ID) ? jsonObject.getJsonNumber(ID).longValue() : null);
+    	activity.setClient(jsonObject.getString(CLIENT, null));
+    	activity.setActivity(jsonObject.getString(ACTIVITY, null));
+    	activity.setDay(jsonObject.containsKey(DAY) ? jsonObject.getInt(DAY) : null);
+    	activity.setSession(jsonObject.getString(SESSION, null));
+    	activity.setSource(jsonObject.getString(SOURCE, null));
+    	activity.setTimestamp(jsonObject.containsKey(TIMESTAMP) ? new Date(jsonObject.getJsonNumber(TIMESTAMP).longValue()) : null);
+    	activity.setType(jsonObject.getString(TYPE, null));
+    	activity.setApp(jsonObject.getString(APP, null));
+    	activity.setCity(jsonObject.getString(CITY, null));
+    	activity.setCountry(jsonObject.getString(COUNTRY, null));
+    	activity.setProperties(jsonObject.getString(PROPERTIES, null));
+    	activity.setRegion(jsonObject.getString(REGION, null));
+    	activity.setState(jsonObject.getString(STATE, null));
+    	activity.setSystem(jsonObject.getString(SYSTEM, null));
+    	activity.setTags(jsonObject.getString(TAGS, null));
+    	activity.setUser(jsonObject.getString(USER, null));
+    	activity.setZip(jsonObject.getString(ZIP, null));
     
 		return activity;
     }

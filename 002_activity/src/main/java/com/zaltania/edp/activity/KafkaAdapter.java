@@ -10,7 +10,7 @@ import kafka.producer.ProducerConfig;
 
 public class KafkaAdapter {
 
-	private String brokerHost = "127.0.0.1";
+	private String brokerHost = "127.0.0.1:9092";
 	private ProducerConfig config = null;
 
 	/**
@@ -26,7 +26,7 @@ public class KafkaAdapter {
 	}
 
 	public void send(String topic, DbActivity activity) {
-		String jsonActivity = "{}";
+		String jsonActivity = ActivityJSONConverter.convertToJSON(activity);
 		Producer<String, String> producer = new Producer<String, String>(config);
 		KeyedMessage<String, String> data = new KeyedMessage<String, String>(topic, jsonActivity);
 		producer.send(data);

@@ -89,11 +89,11 @@ public class ConfigSystems {
                             // A repeated activity_type keeps the last row read, and the query sets
                             // no order.
                             config.put(activity_type, ActivitySystem.ElasticSearch);
-                            systemConnectionConfig.put(id, new ConfigSystemItem(ActivitySystem.ElasticSearch, url, group_id, topic));
+                            systemConnectionConfig.put(ActivitySystem.ElasticSearch.name(), new ConfigSystemItem(ActivitySystem.ElasticSearch, url, group_id, topic));
                         }
                         else if (ActivitySystem.Kafka.name().equalsIgnoreCase(activity_target)){
                             config.put(activity_type, ActivitySystem.Kafka);
-                            systemConnectionConfig.put(id, new ConfigSystemItem(ActivitySystem.Kafka, url, group_id, topic));
+                            systemConnectionConfig.put(ActivitySystem.Kafka.name(), new ConfigSystemItem(ActivitySystem.Kafka, url, group_id, topic));
                         }
 
                     }
@@ -103,7 +103,8 @@ public class ConfigSystems {
     }
 
     /**
-     * Keyed by the config_properties row id, not the system name; returns null for an unknown id.
+     * Keyed by the system's name; a system that several rows target keeps the last row read, and
+     * an unknown name gives null.
      */
     public static ConfigSystemItem getConnectionConfig(String activitySystem){
         init();

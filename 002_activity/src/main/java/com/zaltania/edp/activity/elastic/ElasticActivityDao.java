@@ -6,12 +6,16 @@ import com.zaltania.edp.activity.ActivityJSONConverter;
 import com.zaltania.edp.activity.ActivityManagerFactory;
 import com.zaltania.edp.activity.ConfigSystems;
 
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.List;
 import java.util.Optional;
 
+import org.apache.http.client.methods.CloseableHttpResponse;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
+import org.apache.http.impl.client.CloseableHttpClient;
+import org.apache.http.impl.client.HttpClients;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.data.domain.Example;
@@ -88,7 +92,13 @@ public class ElasticActivityDao implements DbActivityService {
 
 	@Override
 	public <S extends DbActivity> S save(S entity) {
-		return null;
+		try (CloseableHttpClient client = HttpClients.createDefault();
+				CloseableHttpResponse response = client.execute(makeRequest(entity))) {
+			LOGGER.debug("ElasticSearch answered " + response.getStatusLine());
+		} catch (IOException e) {
+			LOGGER.error("Activity not sent to ElasticSearch", e);
+		}
+		return entity;
 	}
 
 	@Override

@@ -20,7 +20,7 @@ public class ActivityProducer {
 
 	public final static String TOPIC_PRODUCER = "activityTopic";
 
-	private String brokerHost = "broker.example:9092";
+	private String brokerHost = System.getProperty("kafka.broker", "broker.example:9092");
 	private ProducerConfig config = null;
 
 	@SuppressWarnings("resource")

@@ -1,8 +1,0 @@
-package com.zaltania.edp.config;
-
-/**
- * Declares no members, so nothing can be read or configured through it.
- */
-public class ConfigManager {
-
-}
