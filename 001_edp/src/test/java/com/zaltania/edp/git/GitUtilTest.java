@@ -72,7 +72,11 @@ public class GitUtilTest {
 		}
 	}
 
-	private static String printed(Runnable job) {
+	private interface Job {
+		void run() throws Exception;
+	}
+
+	private static String printed(Job job) throws Exception {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		PrintStream console = System.out;
 		System.setOut(new PrintStream(out, true));
@@ -82,20 +86,6 @@ public class GitUtilTest {
 			System.setOut(console);
 		}
 		return out.toString();
-	}
-
-	private interface Job {
-		void run() throws Exception;
-	}
-
-	private static Runnable unchecked(Job job) {
-		return () -> {
-			try {
-				job.run();
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
-		};
 	}
 
 	@Test
@@ -161,7 +151,7 @@ public class GitUtilTest {
 		FileUtils.deleteDirectory(new File(REMOTES, "testgit.git"));
 		pushProject("test/testgit", testgit);
 
-		String out = printed(unchecked(GitUtil::listFiles));
+		String out = printed(GitUtil::listFiles);
 		assertTrue(out, out.contains("Ref: Ref[refs/heads/master="));
 		assertTrue(out, out.contains("Key: refs/heads/master"));
 		assertTrue(out, out.contains("found: model.py"));
@@ -172,7 +162,7 @@ public class GitUtilTest {
 		File file = new File(project, "notes.txt");
 		FileUtils.writeStringToFile(file, "hello\n", StandardCharsets.UTF_8);
 
-		assertEquals("notes.txt\n", printed(unchecked(() -> git.listFiles(project))));
-		assertEquals("notes.txt\n------ notes.txt Content ---- \nhello\n", printed(unchecked(() -> git.listFiles(file))));
+		assertEquals("notes.txt\n", printed(() -> git.listFiles(project)));
+		assertEquals("notes.txt\n------ notes.txt Content ---- \nhello\n", printed(() -> git.listFiles(file)));
 	}
 }
