@@ -57,7 +57,7 @@ public class GitUtil {
 	    Map<String, Ref> map = Git.lsRemoteRepository()
 	        .setHeads(true)
 	        .setTags(true)
-	        .setRemote(getRemoteRepo())
+	        .setRemote(getRemoteRepo()).setCredentialsProvider(cp)
 	        .callAsMap();
 	    System.out.println("As map");
 	    for (Map.Entry<String, Ref> entry : map.entrySet()) {
@@ -67,7 +67,7 @@ public class GitUtil {
 	    
 	    // Get all refs
 	    refs  = Git.lsRemoteRepository()
-	        .setRemote(getRemoteRepo())
+	        .setRemote(getRemoteRepo()).setCredentialsProvider(cp)
 	        .call();
 	    System.out.println("All refs");
 	    for (Ref ref : refs) {
@@ -113,6 +113,8 @@ public class GitUtil {
 	      String str = new String();
 	      System.out.println();
 	    }
+	    treeWalk.close();
+	    walk.close();
 	  }
 	
 	public ArrayList<GitFile> getFilesOld(String model, String path) throws IOException, InvalidRemoteException, TransportException, GitAPIException{
@@ -125,7 +127,7 @@ public class GitUtil {
 			Git.cloneRepository()
 			  .setURI(Config.getInstance().getProperty("git.rootUrl")+model+".git")
 			  .setDirectory(new File("/opt/repos/models/"+model))
-			  .call();
+			  .call().close();
 		}
 		
 		Repository repository = builder
@@ -135,7 +137,11 @@ public class GitUtil {
 				.build();
 		
 		Ref head = repository.getRef("HEAD");
-		
+		// An empty clone has no commit yet, so it has no files.
+		if (head.getObjectId() == null) {
+			repository.close();
+			return files;
+		}
 		
 		
 	    RevWalk walk = new RevWalk(repository);
@@ -199,6 +205,9 @@ public class GitUtil {
 	      
 	      System.out.println();
 	    }
+	    treeWalk.close();
+	    walk.close();
+	    repository.close();
 	    return files;
 	}
 
@@ -212,7 +221,7 @@ public class GitUtil {
 			Git.cloneRepository()
 			  .setURI(Config.getInstance().getProperty("git.rootUrl")+model+".git")
 			  .setDirectory(new File(modelbasepath))
-			  .call();
+			  .call().close();
 		}
 		
 		String basepath = modelbasepath+"/";
@@ -233,6 +242,8 @@ public class GitUtil {
 	    boolean foundFolder = false;
 	    File newPathFile = new File(newpath);
 	    File[] fileList = newPathFile.listFiles();
+	    if (fileList == null)
+	    	throw new FileNotFoundException(newpath);
 	    for(File file: fileList){    
 	    	boolean isfile = file.isDirectory();
 	    	GitFile gitFile = new GitFile();
@@ -338,7 +349,7 @@ public class GitUtil {
     	}
     	
     	
-        Git.init().setDirectory(gitDir).call();
+        Git.init().setDirectory(gitDir).call().close();
         
         
     }
@@ -360,14 +371,16 @@ public class GitUtil {
      * @throws IOException 
      */
     public void addNewFile(File gitDir, File toAdd) throws GitAPIException, IOException {
-        Git git = Git.open(gitDir);
-        git.add().addFilepattern(toAdd.getName()).call();
+        try (Git git = Git.open(gitDir)) {
+            git.add().addFilepattern(gitDir.getCanonicalFile().toPath().relativize(toAdd.getCanonicalFile().toPath()).toString()).call();
+        }
     }
     
     
     public void removeFile(File gitDir, File toRemove) throws GitAPIException, IOException {
-    	Git git = Git.open(gitDir);
-        git.rm().addFilepattern(toRemove.getName()).call();
+        try (Git git = Git.open(gitDir)) {
+            git.rm().addFilepattern(gitDir.getCanonicalFile().toPath().relativize(toRemove.getCanonicalFile().toPath()).toString()).call();
+        }
     }
     
     
@@ -379,10 +392,11 @@ public class GitUtil {
      * @throws IOException 
      */
     public void addRemote(File gitDir, String remote) throws URISyntaxException, GitAPIException, IOException {
-        Git git = Git.open(gitDir);
-        StoredConfig config = git.getRepository().getConfig();
-        config.setString("remote", "origin", "url", remote);
-        config.save();
+        try (Git git = Git.open(gitDir)) {
+            StoredConfig config = git.getRepository().getConfig();
+            config.setString("remote", "origin", "url", remote);
+            config.save();
+        }
     }
     
     /**
@@ -392,8 +406,9 @@ public class GitUtil {
      * @throws IOException 
      */
     public void commit(File gitDir, String message) throws GitAPIException, IOException {
-        Git git = Git.open(gitDir);
-        git.commit().setMessage(message).call();
+        try (Git git = Git.open(gitDir)) {
+            git.commit().setMessage(message).call();
+        }
     }
     
     /**
@@ -402,11 +417,12 @@ public class GitUtil {
      * @throws GitAPIException 
      */
     public void push(File gitDir) throws GitAPIException, IOException {
-        Git git = Git.open(gitDir);
-        git.push()
-        .setCredentialsProvider(
-                new UsernamePasswordCredentialsProvider(Config.getInstance().getProperty("git.username"), Config.getInstance().getProperty("git.password")))
-        .call();
+        try (Git git = Git.open(gitDir)) {
+            git.push()
+            .setCredentialsProvider(
+                    new UsernamePasswordCredentialsProvider(Config.getInstance().getProperty("git.username"), Config.getInstance().getProperty("git.password")))
+            .call();
+        }
     }
     
     

@@ -94,14 +94,18 @@ public class GitUtilTest {
 		assertEquals("print('v1')\n", remoteText("model.py"));
 
 		git.updateFile(name, "model.py", project.getPath(), "print('v2')\n");
+		git.addFile(name, "src/util.py", project.getPath(), "x = 1\n");
 		git.commit(project, "second");
 		git.push(project);
 		assertEquals("print('v2')\n", remoteText("model.py"));
+		assertEquals("x = 1\n", remoteText("src/util.py"));
 
 		git.deleteFile(name, "model.py", project.getPath());
+		git.deleteFile(name, "src/util.py", project.getPath());
 		git.commit(project, "third");
 		git.push(project);
 		assertNull(remoteText("model.py"));
+		assertNull(remoteText("src/util.py"));
 	}
 
 	@Test

@@ -32,9 +32,10 @@ public class ActivityManager {
 	private static final Logger LOGGER = LoggerFactory.getLogger(ActivityManager.class);
 	public static final String YYYY_MMDD = "yyyyMMdd";
 	/**
-	 * Turns the timestamp into an eight-digit year-month-day integer for the day field.
+	 * Turns the timestamp into an eight-digit year-month-day integer for the day field. One per
+	 * thread, as a SimpleDateFormat must not be shared.
 	 */
-	private static final SimpleDateFormat DAY_DATE_FORMAT = new SimpleDateFormat(YYYY_MMDD);
+	private static final ThreadLocal<SimpleDateFormat> DAY_DATE_FORMAT = ThreadLocal.withInitial(() -> new SimpleDateFormat(YYYY_MMDD));
 
 	@Autowired
 	private ActivityManagerFactory factory;
@@ -119,7 +120,7 @@ public class ActivityManager {
 		// timestamp and the day.
 		model.setTimestamp(TimeFactory.getInstance().now());
 		// The day comes from the same timestamp, so the two fields always match.
-		model.setDay(Integer.valueOf(DAY_DATE_FORMAT.format(model.getTimestamp())));
+		model.setDay(Integer.valueOf(DAY_DATE_FORMAT.get().format(model.getTimestamp())));
 		logActivity(model);
 	}
 

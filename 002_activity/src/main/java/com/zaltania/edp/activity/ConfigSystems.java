@@ -50,14 +50,14 @@ public class ConfigSystems {
       }
   }
 
-  public static ActivityManagerFactory.ActivitySystem getSystem(String activityType)
+  public static synchronized ActivityManagerFactory.ActivitySystem getSystem(String activityType)
   {
     init();
 
     return ((ActivityManagerFactory.ActivitySystem)config.get(activityType));
   }
 
-  public static ConfigSystemItem getConnectionConfig(ActivityManagerFactory.ActivitySystem activitySystem) {
+  public static synchronized ConfigSystemItem getConnectionConfig(ActivityManagerFactory.ActivitySystem activitySystem) {
     init();
     return ((ConfigSystemItem)systemConnectionConfig.get(activitySystem));
   }

@@ -29,7 +29,11 @@ public class KafkaAdapter {
 		String jsonActivity = ActivityJSONConverter.convertToJSON(activity);
 		Producer<String, String> producer = new Producer<String, String>(config);
 		KeyedMessage<String, String> data = new KeyedMessage<String, String>(topic, jsonActivity);
-		producer.send(data);
+		try {
+			producer.send(data);
+		} finally {
+			producer.close();
+		}
 	}
 
 }

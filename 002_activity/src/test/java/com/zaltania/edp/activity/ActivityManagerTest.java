@@ -7,7 +7,9 @@ import com.insightlake.edp.db.dto.DbActivity;
 import com.zaltania.edp.activity.elastic.SimpleActivity;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.Map;
 
 import javax.json.JsonObject;
@@ -90,6 +92,35 @@ public class ActivityManagerTest extends ActivityTestBase {
 		assertEquals(20260304, doc.getInt("day"));
 		assertEquals(now.getTime(), doc.getJsonNumber("timestamp").longValue());
 		assertEquals("c1", doc.getString("client"));
+	}
+
+	@Test
+	public void logActivityFromSeveralThreadsKeepsEachDay() throws Exception {
+		TimeFactory.setInstance(new TimeFactory() {
+			@Override
+			public Date now() {
+				return new Date(Thread.currentThread().getName().hashCode() % 2 == 0 ? 0L : 1700000000000L);
+			}
+		});
+		List<Thread> threads = new ArrayList<>();
+		try {
+			for (int i = 0; i < 8; i++) {
+				Thread thread = new Thread(() -> {
+					for (int j = 0; j < 100; j++)
+						manager.logActivity("DB_QUERY", Thread.currentThread().getName(), "src", "c1", marker);
+				}, "logger-" + i);
+				threads.add(thread);
+				thread.start();
+			}
+			for (Thread thread : threads)
+				thread.join();
+		} finally {
+			TimeFactory.setInstance(null);
+		}
+		SimpleDateFormat day = new SimpleDateFormat("yyyyMMdd");
+		for (Map<String, Object> row : db.queryForList("SELECT session, day, timestamp FROM db_activity WHERE activity = ?", marker))
+			assertEquals(row.toString(), Integer.valueOf(day.format(row.get("timestamp"))), row.get("day"));
+		assertEquals(800, count(marker));
 	}
 
 	@Test

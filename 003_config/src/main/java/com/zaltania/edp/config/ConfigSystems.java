@@ -8,6 +8,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.hibernate.Session;
 import org.hibernate.jdbc.Work;
 
 public class ConfigSystems {
@@ -69,36 +70,38 @@ public class ConfigSystems {
         // An empty config is the only sign that nothing is loaded, so if no row matches, the query
         // runs again on every call.
         if (config.isEmpty()) {
-            ConnectionProvider.getSessionFactory().openSession().doWork(new Work() {
-                @Override
-                public void execute(Connection connection) throws SQLException {
-                    PreparedStatement statement = connection.prepareStatement("SELECT id, activity_type, activity_target, url, group_id, topic FROM config_properties");
+            try (Session session = ConnectionProvider.getSessionFactory().openSession()) {
+                session.doWork(new Work() {
+                    @Override
+                    public void execute(Connection connection) throws SQLException {
+                        try (PreparedStatement statement = connection.prepareStatement("SELECT id, activity_type, activity_target, url, group_id, topic FROM config_properties");
+                                ResultSet rs = statement.executeQuery()) {
+                            while (rs.next()) {
+                                String activity_target = rs.getString("activity_target");
+                                String activity_type = rs.getString("activity_type");
+                                String url = rs.getString("url");
+                                String group_id = rs.getString("group_id");
+                                String topic = rs.getString("topic");
+                                String id = rs.getString("id");
 
-                    ResultSet rs = statement.executeQuery();
-                    while (rs.next()) {
-                        String activity_target = rs.getString("activity_target");
-                        String activity_type = rs.getString("activity_type");
-                        String url = rs.getString("url");
-                        String group_id = rs.getString("group_id");
-                        String topic = rs.getString("topic");
-                        String id = rs.getString("id");
+                                // The target match ignores case; rows whose target is neither
+                                // ElasticSearch nor Kafka, including MySQL or null, are skipped.
+                                if (ActivitySystem.ElasticSearch.name().equalsIgnoreCase(activity_target)){
+                                    // A repeated activity_type keeps the last row read, and the query sets
+                                    // no order.
+                                    config.put(activity_type, ActivitySystem.ElasticSearch);
+                                    systemConnectionConfig.put(ActivitySystem.ElasticSearch.name(), new ConfigSystemItem(ActivitySystem.ElasticSearch, url, group_id, topic));
+                                }
+                                else if (ActivitySystem.Kafka.name().equalsIgnoreCase(activity_target)){
+                                    config.put(activity_type, ActivitySystem.Kafka);
+                                    systemConnectionConfig.put(ActivitySystem.Kafka.name(), new ConfigSystemItem(ActivitySystem.Kafka, url, group_id, topic));
+                                }
 
-                        // The target match ignores case; rows whose target is neither
-                        // ElasticSearch nor Kafka, including MySQL or null, are skipped.
-                        if (ActivitySystem.ElasticSearch.name().equalsIgnoreCase(activity_target)){
-                            // A repeated activity_type keeps the last row read, and the query sets
-                            // no order.
-                            config.put(activity_type, ActivitySystem.ElasticSearch);
-                            systemConnectionConfig.put(ActivitySystem.ElasticSearch.name(), new ConfigSystemItem(ActivitySystem.ElasticSearch, url, group_id, topic));
+                            }
                         }
-                        else if (ActivitySystem.Kafka.name().equalsIgnoreCase(activity_target)){
-                            config.put(activity_type, ActivitySystem.Kafka);
-                            systemConnectionConfig.put(ActivitySystem.Kafka.name(), new ConfigSystemItem(ActivitySystem.Kafka, url, group_id, topic));
-                        }
-
                     }
-                }
-            });
+                });
+            }
         }
     }
 

@@ -20,6 +20,9 @@ public class ConfigSystemsTest {
 		try (Connection db = DriverManager.getConnection("jdbc:mariadb://localhost:3306/edp", "edp", "edp");
 				Statement statement = db.createStatement()) {
 			statement.executeUpdate("DELETE FROM config_properties");
+			// With no rows, each lookup reads the table again: more lookups than the pool has connections.
+			for (int i = 0; i < 30; i++)
+				assertNull(ConfigSystems.getSystem("DB_CONN"));
 			statement.executeUpdate("INSERT INTO config_properties (activity_type, activity_target, url, group_id, topic) VALUES "
 					+ "('DB_CONN', 'elasticsearch', 'localhost:9200', 'activity', NULL), "
 					+ "('DB_QUERY', 'MySQL', 'localhost:3306', NULL, NULL), "

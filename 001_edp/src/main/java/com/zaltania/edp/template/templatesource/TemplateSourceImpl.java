@@ -31,32 +31,30 @@ public class TemplateSourceImpl implements TemplateSource{
 	            File newFile = new File(outputFolder.getCanonicalPath() + File.separator + fileName);
 	            System.out.println("file unzip : " + newFile.getAbsoluteFile());
 	            new File(newFile.getParent()).mkdirs();
-	            FileOutputStream fos = new FileOutputStream(newFile);
-	            int len;
-	            while ((len = zis.read(buffer)) > 0) {
-	                fos.write(buffer, 0, len);
+	            try (FileOutputStream fos = new FileOutputStream(newFile)) {
+	                int len;
+	                while ((len = zis.read(buffer)) > 0) {
+	                    fos.write(buffer, 0, len);
+	                }
 	            }
-	            fos.close();
 	            
 	            //proceed replacing values 
 	            // Open the file 
 	            List<String> lines = new ArrayList<String>();
 	            FileInputStream fis = new FileInputStream(newFile);
-	            BufferedReader br = new BufferedReader(new InputStreamReader(fis));
-	 
-	            String currentLine = null;
-	            while ((currentLine = br.readLine()) != null) {
-	            	lines.add(currentLine);
+	            try (BufferedReader br = new BufferedReader(new InputStreamReader(fis))) {
+	                String currentLine = null;
+	                while ((currentLine = br.readLine()) != null) {
+	                	lines.add(currentLine);
+	                }
 	            }
-	 
-	            br.close();
-	            PrintWriter out = new PrintWriter(newFile);
-	            StrSubstitutor sub = new StrSubstitutor(valuesMap);
-	            for(String line : lines){
-	            	String resolvedString = sub.replace(line);
-	            	out.println(resolvedString);
+	            try (PrintWriter out = new PrintWriter(newFile)) {
+	                StrSubstitutor sub = new StrSubstitutor(valuesMap);
+	                for(String line : lines){
+	                	String resolvedString = sub.replace(line);
+	                	out.println(resolvedString);
+	                }
 	            }
-	            out.close();
 			 }
 			 else {
 				 File newFile = new File(outputFolder.getCanonicalPath() + File.separator + fileName);
@@ -72,8 +70,9 @@ public class TemplateSourceImpl implements TemplateSource{
 	public void extractTemplateFiles(Language language, Category category, File destinationFolder, Map<String, String> valuesMap) throws IOException {
 		String path = "templates/" + language.name().toLowerCase() + "/" + category.name().toLowerCase() + ".zip";
 		//copy the files from the template archive
-		InputStream fileInputStream  = this.getClass().getClassLoader().getResourceAsStream(path) ;
-		extractZipFile(fileInputStream, destinationFolder, valuesMap);
+		try (InputStream fileInputStream  = this.getClass().getClassLoader().getResourceAsStream(path)) {
+			extractZipFile(fileInputStream, destinationFolder, valuesMap);
+		}
 	}
 
 }

@@ -14,6 +14,7 @@ import java.util.Map;
 import java.util.Properties;
 
 import javax.json.Json;
+import javax.json.JsonException;
 import javax.json.JsonObject;
 import javax.json.JsonReader;
 
@@ -90,9 +91,15 @@ public class ActivityConsumer extends Thread {
 
 			String jsonStr = new String(aStream.message());
 			JsonReader reader = Json.createReader(new StringReader(jsonStr));
-			// A message that is not a JSON object throws here, and the exception ends the
-			// consuming thread.
-			JsonObject json = reader.readObject();
+			JsonObject json;
+			// A message that is not a JSON object is reported and skipped, so the thread goes on
+			// with the next one.
+			try {
+				json = reader.readObject();
+			} catch (JsonException e) {
+				e.printStackTrace();
+				continue;
+			}
 
 			DbActivity activity = ActivityJSONConverter.convertFromJSON(json);
 			getActivityManager().logActivity(activity);

@@ -72,7 +72,11 @@ public class ActivityProducer {
 		// No key is given, so no activity field decides the partition.
 		KeyedMessage<String, String> data = new KeyedMessage<String, String>(
 				TOPIC_PRODUCER, jsonActivity);
-		producer.send(data);
+		try {
+			producer.send(data);
+		} finally {
+			producer.close();
+		}
 	}
 
 }
