@@ -13,7 +13,6 @@ import java.io.IOException;
 import java.net.URISyntaxException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -107,10 +106,7 @@ public class GitUtil {
 	    treeWalk.setRecursive(false);
 	    while (treeWalk.next()) {
 	      System.out.println("found: " + treeWalk.getPathString());
-	      ObjectId objectId = treeWalk.getObjectId(0);
-	      ObjectLoader loader = repository.open(objectId);
 	      
-	      String str = new String();
 	      System.out.println();
 	    }
 	    treeWalk.close();
@@ -192,13 +188,12 @@ public class GitUtil {
 	      
 	      
 	      
-	      String str = new String();
 	      
 	      
 	      if(getFileContent && path.equals(file.getName())){
 	    	  ByteArrayOutputStream byteOs = new ByteArrayOutputStream();
 	    	  loader.copyTo(byteOs);
-	    	  str = byteOs.toString();
+	    	  String str = byteOs.toString();
 	    	  System.out.println(str);
 	    	  file.setText(str);
 	      }
@@ -239,13 +234,11 @@ public class GitUtil {
 	    	newpath = basepath+path;
 	    }
 	    	
-	    boolean foundFolder = false;
 	    File newPathFile = new File(newpath);
 	    File[] fileList = newPathFile.listFiles();
 	    if (fileList == null)
 	    	throw new FileNotFoundException(newpath);
 	    for(File file: fileList){    
-	    	boolean isfile = file.isDirectory();
 	    	GitFile gitFile = new GitFile();
 	    	String filename = file.getAbsolutePath().replace(basepath, "");
 	    	gitFile.setName(filename);
@@ -260,12 +253,9 @@ public class GitUtil {
 	    	files.add(gitFile);
 	       
 	      	
-	      	String str = new String();
 	      
 	      	if(getFileContent && filepath.equals(file.getPath())){
-	    	    ByteArrayOutputStream byteOs = new ByteArrayOutputStream();
-	    	    Path gitfilepath = Paths.get(filepath);
-	    	    str = new String(Files.readAllBytes(gitfilepath));
+	    	    String str = new String(Files.readAllBytes(Paths.get(filepath)));
 	    	    System.out.println(str);
 	    	    gitFile.setText(str);
 	      	}
