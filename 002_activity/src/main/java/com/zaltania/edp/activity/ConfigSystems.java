@@ -17,19 +17,19 @@ import org.slf4j.LoggerFactory;
 public class ConfigSystems {
   private static final Logger LOGGER = LoggerFactory.getLogger(ConfigSystems.class);
 
-  private static Map<String, ActivityManagerFactory.ActivitySystem> config = new HashMap();
+  private static Map<String, ActivityManagerFactory.ActivitySystem> config = new HashMap<>();
 
-  private static Map<ActivityManagerFactory.ActivitySystem, ConfigSystemItem> systemConnectionConfig = new HashMap();
+  private static Map<ActivityManagerFactory.ActivitySystem, ConfigSystemItem> systemConnectionConfig = new HashMap<>();
 
   private static void init()
   {
     // An empty map triggers a reload. If no row targets ElasticSearch or Kafka, findAll runs again
     // on every call.
-    if (!(config.isEmpty())) {
+    if (!config.isEmpty()) {
       return;
     }
 
-    ConfigPropertyService configPropertyDao = (ConfigPropertyService)SpringUtils.getBean("configPropertyDaoV2", ConfigPropertyService.class);
+    ConfigPropertyService configPropertyDao = SpringUtils.getBean("configPropertyDaoV2", ConfigPropertyService.class);
 
     // Only rows whose target matches ElasticSearch or Kafka, ignoring case, are cached. Any other
     // type is absent, so the factory routes it to MySQL.
@@ -54,12 +54,12 @@ public class ConfigSystems {
   {
     init();
 
-    return ((ActivityManagerFactory.ActivitySystem)config.get(activityType));
+    return config.get(activityType);
   }
 
   public static synchronized ConfigSystemItem getConnectionConfig(ActivityManagerFactory.ActivitySystem activitySystem) {
     init();
-    return ((ConfigSystemItem)systemConnectionConfig.get(activitySystem));
+    return systemConnectionConfig.get(activitySystem);
   }
 
   public static final class ConfigSystemItem {

@@ -20,12 +20,12 @@ public class GeoEnricher {
 	@Autowired
 	private IpCountryZipService ipCountryZipDao;
 
-	private final Map<Double, IpCountryZip> ipGeoDetailsCache = new HashMap();
+	private final Map<Double, IpCountryZip> ipGeoDetailsCache = new HashMap<>();
 	/**
 	 * Maps range start (ipFrom) to range end (ipTo) in ascending start order, so lookups scan
 	 * ranges from the lowest start.
 	 */
-	private final Map<Double, Double> ipRangeCache = new TreeMap(new Comparator<Double>() {
+	private final Map<Double, Double> ipRangeCache = new TreeMap<>(new Comparator<Double>() {
 		public int compare(Double o1, Double o2) {
 			if (Objects.equals(o1, o2))
 				return 0;
