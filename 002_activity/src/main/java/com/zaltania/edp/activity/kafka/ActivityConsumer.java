@@ -87,9 +87,9 @@ public class ActivityConsumer extends Thread {
 		// hasNext blocks while waiting for messages, so the loop runs until the connector stops or
 		// an exception escapes.
 		while (iterator.hasNext()) {
-			MessageAndMetadata<byte[], byte[]> aStream = iterator.next();
+			MessageAndMetadata<byte[], byte[]> messageAndMetadata = iterator.next();
 
-			String jsonStr = new String(aStream.message());
+			String jsonStr = new String(messageAndMetadata.message());
 			JsonReader reader = Json.createReader(new StringReader(jsonStr));
 			JsonObject json;
 			// A message that is not a JSON object is reported and skipped, so the thread goes on
