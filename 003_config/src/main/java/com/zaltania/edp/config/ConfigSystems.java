@@ -82,7 +82,6 @@ public class ConfigSystems {
                                 String url = rs.getString("url");
                                 String group_id = rs.getString("group_id");
                                 String topic = rs.getString("topic");
-                                String id = rs.getString("id");
 
                                 // The target match ignores case; rows whose target is neither
                                 // ElasticSearch nor Kafka, including MySQL or null, are skipped.
